@@ -67,9 +67,10 @@ public class LinkServer implements HttpHandler {
         String path = exchange.getRequestURI().getRawPath();
         String host = exchange.getRequestHeaders().getFirst("Host");
         System.out.println("LinkServer: " + exchange.getRequestMethod() + " " + host + path);
+        boolean appconf = path.startsWith("/appconf/");
         byte[] body = new byte[0];
         int status = 200;
-        if (path.startsWith("/appconf/")) {
+        if (appconf) {
             File file = new File(appconfDir, new File(path).getName());
             if (file.isFile()) {
                 body = Files.readAllBytes(file.toPath());
@@ -82,7 +83,7 @@ public class LinkServer implements HttpHandler {
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
-        if (!path.startsWith("/appconf/")) {
+        if (!appconf) {
             requests.add(path);
         }
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
@@ -66,30 +65,23 @@ public class LinkServerJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(activity.getPackageManager()).installPackage(info);
-    }
-
     @Test
     public void installPromptIsForTheFirstListedAppNotInstalled() throws Exception {
-        install("com.example.puzzle");
+        UnityAdapterTest.install(activity, "com.example.puzzle");
         UnityAdapter.showInstallAlertWithUrl();
         finishAsyncTasks();
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Racing", shadowOf(dialog).getTitle().toString());
         assertEquals("Try our racing game!", shadowOf(dialog).getMessage().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        UnityAdapterTest.press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("market://details?id=com.example.racing", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void noInstallPromptWhenAllListedAppsAreInstalled() throws Exception {
-        install("com.example.puzzle");
-        install("com.example.racing");
+        UnityAdapterTest.install(activity, "com.example.puzzle");
+        UnityAdapterTest.install(activity, "com.example.racing");
         UnityAdapter.showInstallAlertWithUrl();
         finishAsyncTasks();
 

@@ -55,9 +55,15 @@ public class UnityAdapterTest {
         return messages;
     }
 
-    private static void press(int button) {
+    static void press(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void install(Activity activity, String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(activity.getPackageManager()).installPackage(info);
     }
 
     private String nextUrl() {
@@ -228,9 +234,7 @@ public class UnityAdapterTest {
 
     @Test
     public void installAlertAsksOnlyForMissingApps() {
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.example.installed";
-        shadowOf(activity.getPackageManager()).installPackage(installed);
+        install(activity, "com.example.installed");
         assertTrue(UnityAdapter.isInstallApplication("com.example.installed"));
         assertFalse(UnityAdapter.isInstallApplication("com.example.missing"));
 

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -42,15 +41,12 @@ public class UnityHostExample {
         UnityAdapter.startGoogleAnalytics("UA-0000-1");
         UnityAdapter.analyticsPageView("Title");
         UnityAdapter.showSelectDialog(1, "Continue?", "Play again?", "Yes", "No");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        UnityAdapterTest.press(AlertDialog.BUTTON_POSITIVE);
 
         LinkServer server = new LinkServer(new File("stubs/appconf"));
         server.start(new File("stubs/link.p12"), "changeit".toCharArray());
         try {
-            PackageInfo puzzle = new PackageInfo();
-            puzzle.packageName = "com.example.puzzle";
-            shadowOf(activity.getPackageManager()).installPackage(puzzle);
+            UnityAdapterTest.install(activity, "com.example.puzzle");
             UnityAdapter.showInstallAlertWithUrl();
             LinkServerJobsTest.finishAsyncTasks();
             AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
