@@ -31,11 +31,11 @@ public class RefReceiver extends BroadcastReceiver {
         // メタデータ取り出し処理
         ComponentName cn = null;
         PackageManager pm = null;
-        cn = new ComponentName( UnityPlayer.currentActivity, getClass());
+        cn = new ComponentName( context, getClass());
 
         ActivityInfo ai = null;
         try {
-            pm = UnityPlayer.currentActivity.getPackageManager();
+            pm = context.getPackageManager();
             ai = pm.getReceiverInfo(cn, PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
             return;
@@ -44,7 +44,7 @@ public class RefReceiver extends BroadcastReceiver {
 
         // meta-dataからリソースIDを取得してから、リソースIDを経由してアプリIDを取得する。
         final int id = bundle.getInt("aplinkId");
-        final String aplinkId = UnityPlayer.currentActivity.getResources().getString(id);
+        final String aplinkId = context.getResources().getString(id);
 
         // AsyncTaskで非同期処理させる
         final AsyncTask<String, Integer, Integer> task = new AsyncTask<String, Integer, Integer>() {
@@ -67,6 +67,7 @@ public class RefReceiver extends BroadcastReceiver {
                 } catch (ClientProtocolException e) {
                 } catch (IOException e) {
                 }
+                httpclient.getConnectionManager().shutdown();
                 return 0;
             }
         };

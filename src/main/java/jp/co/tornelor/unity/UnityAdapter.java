@@ -354,10 +354,8 @@ public class UnityAdapter {
                 if (!savePath.exists()) {
                     savePath.mkdir();
                 }
-                try {
-                    FileOutputStream fos = new FileOutputStream(saveFile);
+                try (FileOutputStream fos = new FileOutputStream(saveFile)) {
                     fos.write(data);
-                    fos.close();
                 }
                 catch (Exception e) {
                     Log.e("Debug", e.getMessage());
@@ -456,6 +454,9 @@ public class UnityAdapter {
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
+                }
+                finally {
+                    client.getConnectionManager().shutdown();
                 }
                 return null;
             }

@@ -97,4 +97,15 @@ public class LinkServerJobsTest {
 
         assertEquals("/i/app01/utm_source%3Dad%26utm_medium%3Dbanner/a1b2c3", server.requests.poll(20, TimeUnit.SECONDS));
     }
+
+    @Test
+    public void referrerBroadcastWithNoGameActivityRunningReachesTheLinkServer() throws Exception {
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "d4e5f6");
+        UnityPlayer.currentActivity = null;
+        activity.getApplicationContext().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                .putExtra("referrer", "utm_source=store"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("/i/app01/utm_source%3Dstore/d4e5f6", server.requests.poll(20, TimeUnit.SECONDS));
+    }
 }
