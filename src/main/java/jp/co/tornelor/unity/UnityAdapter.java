@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Parcelable;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -140,23 +141,15 @@ public class UnityAdapter {
         UnityPlayer.currentActivity.startActivity(intent);
     }
 
-    public static void showReviewAlert(int callId_, String title_, String message_, String yesTitle_, String noTitle_, String noTodayTitle_) {
-        // Captured by the anonymous listeners below, which only accept final locals.
-        final int callId = callId_;
-        final String title = title_;
-        final String message = message_;
-        final String yesTitle = yesTitle_;
-        final String noTitle = noTitle_;
-        final String noTodayTitle = noTodayTitle_;
-
+    public static void showReviewAlert(final int callId, final String title, final String message, final String yesTitle, final String noTitle, final String noTodayTitle) {
         // getPreferences is scoped to the current activity class, so the stored timestamp is only
         // found while Unity runs in the same activity.
         final SharedPreferences pref = UnityPlayer.currentActivity.getPreferences(Context.MODE_PRIVATE);
-        Long today = pref.getLong("today", 0);
-        // 86400000 ms is 24 hours. If the "not today" button was pressed less than a day ago, this
+        long today = pref.getLong("today", 0);
+        // If the "not today" button was pressed less than a day ago, this
         // returns without a dialog and without calling nativeReviewed, so Unity gets no didReview
         // for this callId. The default of 0 means a first run always shows the dialog.
-        if (today + 86400000 > System.currentTimeMillis()) {
+        if (today + DateUtils.DAY_IN_MILLIS > System.currentTimeMillis()) {
             return;
         }
 
