@@ -11,8 +11,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
 
-import com.unity3d.player.UnityPlayer;
-
 import java.io.IOException;
 
 import org.apache.http.client.ClientProtocolException;
@@ -29,13 +27,11 @@ public class RefReceiver extends BroadcastReceiver {
         final String param = intent.getStringExtra("referrer");
 
         // メタデータ取り出し処理
-        ComponentName cn = null;
-        PackageManager pm = null;
-        cn = new ComponentName( context, getClass());
+        ComponentName cn = new ComponentName( context, getClass());
 
-        ActivityInfo ai = null;
+        ActivityInfo ai;
         try {
-            pm = context.getPackageManager();
+            PackageManager pm = context.getPackageManager();
             ai = pm.getReceiverInfo(cn, PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
             return;
