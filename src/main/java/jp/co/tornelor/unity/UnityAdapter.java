@@ -357,7 +357,7 @@ public class UnityAdapter {
 
                 Uri uri = Uri.fromFile(saveFile);
 
-                Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/png");
                 List<ResolveInfo> resInfo = UnityPlayer.currentActivity.getPackageManager().queryIntentActivities(intent, 0);
                 if (!resInfo.isEmpty()){
